@@ -1,5 +1,5 @@
 // Stand-in for Unity's UnityPlayer: the engine can't run here. It prints each message sent to
-// the game and keeps it, in order, for tests to read.
+// the game and keeps it, in order.
 package com.unity3d.player;
 
 import android.app.Activity;
@@ -9,7 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UnityPlayer {
 
-    /** The activity that the game runs in, set by the host. */
+    /** The game's activity, set by the host. */
     public static Activity currentActivity;
     public static final List<String> messages = new CopyOnWriteArrayList<>();
 

@@ -69,16 +69,14 @@ public class GoogleSignIn {
     static boolean clientCreated;
 
     public static void SignInGames() {
-        // Must run on the caller thread before the worker starts, because the worker reads
-        // googleApiClient.
-        CheckClientCreated(true);
         // blockingConnect may not be called on the main thread, so the work runs on a new thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                // Serialises overlapping connect and disconnect calls on the same client instance.
-                synchronized (googleApiClient) {
+                // Serialises client rebuilds and the connect and disconnect calls.
+                synchronized (GoogleSignIn.class) {
+                    CheckClientCreated(true);
                     SignInGamesAsync();
                 }
             }
@@ -86,19 +84,19 @@ public class GoogleSignIn {
     }
 
     public static void SignInSilent() {
-        CheckClientCreated(false);
         new Thread(new Runnable() {
             @Override
             public void run() {
 
-                synchronized (googleApiClient) {
+                synchronized (GoogleSignIn.class) {
+                    CheckClientCreated(false);
                     SignInSilentAsync();
                 }
             }
         }).start();
     }
 
-    public static void SignInUX() {
+    public static synchronized void SignInUX() {
         CheckClientCreated(false);
         // Does not connect the client; the result arrives through onActivityResult with
         // REQUEST_CODE_SIGN_IN.

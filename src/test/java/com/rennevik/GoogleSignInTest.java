@@ -38,7 +38,7 @@ public class GoogleSignInTest {
         UnityPlayer.messages.clear();
     }
 
-    /** Runs a call that answers from a worker thread and returns the message that Unity got. */
+    /** Runs a call that answers from a worker and returns what Unity got. */
     static String send(Runnable call) throws InterruptedException {
         int count = UnityPlayer.messages.size();
         call.run();
@@ -46,7 +46,7 @@ public class GoogleSignInTest {
         return UnityPlayer.messages.get(count);
     }
 
-    /** Starts SignInUX and answers its sign-in screen through the game activity. */
+    /** Starts SignInUX and answers its screen through the game activity. */
     String answerSignInScreen(int resultCode, Intent data) {
         GoogleSignIn.SignInUX();
         ShadowActivity.IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
@@ -69,6 +69,13 @@ public class GoogleSignInTest {
     public void signInGames() throws InterruptedException {
         GoogleApiClient.signedInAccount = ACCOUNT;
         assertEquals("{\"resultCode\":0,\"userId\":\"id-1\",\"email\":\"\"}", send(GoogleSignIn::SignInGames));
+        // Silent sign-ins during games workers leave each worker its client.
+        for (int i = 0; i < 4; i++) {
+            GoogleSignIn.SignInGames();
+            GoogleSignIn.SignInSilent();
+        }
+        UnityHostExample.awaitMessages(9);
+        assertEquals(9, UnityPlayer.messages.size());
 
         GoogleApiClient.signedInAccount = null;
         GoogleSignIn.SignInGames();
@@ -76,11 +83,11 @@ public class GoogleSignInTest {
             Thread.sleep(10);
         }
         assertEquals(GoogleSignIn.REQUEST_CODE_GAMES, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-        // The worker holds the client's lock until it is done.
-        synchronized (GoogleSignIn.googleApiClient) {
+        // Waits for the worker to finish.
+        synchronized (GoogleSignIn.class) {
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, UnityPlayer.messages.size());
+        assertEquals(9, UnityPlayer.messages.size());
 
         GoogleApiClient.connectionErrorCode = ConnectionResult.CANCELED;
         assertEquals("{\"resultCode\":16}", send(GoogleSignIn::SignInGames));

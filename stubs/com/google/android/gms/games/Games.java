@@ -12,6 +12,9 @@ public final class Games {
     public static final class Players {
 
         public static String getCurrentPlayerId(GoogleApiClient client) {
+            if (!client.hasConnectedApi(API)) {
+                throw new IllegalStateException("Games API not connected");
+            }
             return GoogleApiClient.signedInAccount.getId();
         }
     }

@@ -29,7 +29,7 @@ public final class Auth {
             return new OptionalPendingResult<>(result(GoogleApiClient.signedInAccount, SIGN_IN_REQUIRED));
         }
 
-        /** The sign-in screen's answer; null data means it was backed out of. */
+        /** The screen's answer; null data means it was backed out of. */
         public static GoogleSignInResult getSignInResultFromIntent(Intent data) {
             return result(data != null ? GoogleApiClient.signedInAccount : null, SIGN_IN_CANCELLED);
         }

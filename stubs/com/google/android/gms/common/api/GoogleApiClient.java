@@ -17,6 +17,7 @@ public class GoogleApiClient {
     public static volatile int connectionErrorCode = ConnectionResult.SUCCESS;
 
     private final boolean gamesApi;
+    private boolean connected;
 
     GoogleApiClient(boolean gamesApi) {
         this.gamesApi = gamesApi;
@@ -29,10 +30,16 @@ public class GoogleApiClient {
         if (gamesApi && signedInAccount == null) {
             return new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, Auth.GoogleSignInApi.getSignInIntent(this));
         }
+        connected = true;
         return new ConnectionResult(ConnectionResult.SUCCESS, null);
     }
 
     public void disconnect() {
+        connected = false;
+    }
+
+    public boolean hasConnectedApi(Object api) {
+        return connected && gamesApi == (api == Games.API);
     }
 
     public static class Builder {
