@@ -211,8 +211,7 @@ public class GoogleSignIn {
             obj.put(JSON_FIELD_STATUS, status);
 
             // For example {"resultCode":16,"status":""}.
-            String message = obj.toString();
-            sendMessageToUnity(message);
+            sendMessageToUnity(obj.toString());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -228,8 +227,7 @@ public class GoogleSignIn {
             obj.put(JSON_FIELD_USERID, id);
             obj.put(JSON_FIELD_EMAIL, emailOut);
 
-            String message = obj.toString();
-            sendMessageToUnity(message);
+            sendMessageToUnity(obj.toString());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
